@@ -5,10 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.After;
@@ -17,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.AppHost;
@@ -35,6 +49,10 @@ public class MainActivityTest {
 		}
 		router = new RouterStub(values);
 		AppHost.joinWifi();
+		return open();
+	}
+
+	private MainActivity open() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		return controller.get();
 	}
@@ -62,6 +80,47 @@ public class MainActivityTest {
 					activity.getPackageName()));
 		}
 		return row;
+	}
+
+	/** The date of today plus offset days, as yyyy-MM-dd followed by time. */
+	private static String day(int offset, String time) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, offset);
+		return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + time;
+	}
+
+	/** The weekday file that the snapshots of today plus offset days go to. */
+	private SharedPreferences snapshots(int offset) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, offset);
+		return controller.get().getSharedPreferences(String.valueOf(day.get(Calendar.DAY_OF_WEEK)), Context.MODE_PRIVATE);
+	}
+
+	private ShadowAlarmManager alarms() {
+		return shadowOf(controller.get().getSystemService(AlarmManager.class));
+	}
+
+	private static String time(ShadowAlarmManager.ScheduledAlarm alarm) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(alarm.getTriggerAtMs());
+	}
+
+	private List<String> alarmTimes() {
+		List<String> times = new ArrayList<>();
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+			times.add(time(alarm));
+		}
+		times.sort(null);
+		return times;
+	}
+
+	/** Fires the alarm set for the given time, as AlarmManager does, and runs the receiver. */
+	private void fire(String time) {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+			if (time(alarm).equals(time)) {
+				alarms().fireAlarm(alarm);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -136,5 +195,89 @@ public class MainActivityTest {
 		assertEquals("0", router.values.getProperty("wimax_mode"));
 		assertNull(ShadowToast.getLatestToast());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void resumeSetsBothAlarmsAndTheNightAlarmStoresTheCountersAndRearms() throws Exception {
+		MainActivity activity = start();
+		assertEquals(List.of(day(0, " 23:59:30"), day(1, " 00:00:00")), alarmTimes());
+
+		fire(day(0, " 23:59:30"));
+		assertEquals(List.of(day(1, " 00:00:00"), day(1, " 23:59:30")), alarmTimes());
+		SharedPreferences today = snapshots(0);
+		assertEquals(day(0, ""), today.getString("Date", ""));
+		assertEquals(5368709120L, today.getLong("Wimax2pDownload", -1));
+		assertEquals(104857600L, today.getLong("LteUpload", -1));
+		assertEquals(2097152L, today.getLong("WimaxDownload", -1));
+
+		PreferenceManager.getDefaultSharedPreferences(activity).edit()
+				.putBoolean(activity.getString(R.string.pref_key_checkDateTraffic), false).commit();
+		controller.pause().resume();
+		assertEquals(List.of(), alarmTimes());
+	}
+
+	@Test
+	public void midnightReadingGoesToTheDayBeforeOnlyWhenNoCounterWentDownAndOnlyOverWifi() throws Exception {
+		start();
+		SharedPreferences yesterday = snapshots(-1);
+		yesterday.edit().putString("Date", day(-1, "")).putString("CheckTime", "earlier")
+				.putLong("WimaxUpload", 524289).commit();
+		fire(day(1, " 00:00:00"));
+		assertEquals("earlier", yesterday.getString("CheckTime", ""));
+
+		yesterday.edit().putLong("WimaxUpload", 524288).commit();
+		fire(day(1, " 00:00:00"));
+		assertEquals(5368709120L, yesterday.getLong("Wimax2pDownload", -1));
+
+		yesterday.edit().clear().commit();
+		fire(day(1, " 00:00:00"));
+		assertEquals(day(-1, ""), yesterday.getString("Date", ""));
+
+		yesterday.edit().clear().commit();
+		shadowOf(controller.get().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		fire(day(1, " 00:00:00"));
+		assertEquals("", yesterday.getString("Date", ""));
+		assertEquals(List.of(day(0, " 23:59:30")), alarmTimes());
+	}
+
+	@Test
+	public void daysShowEachDaysDifferenceSummedWhereBothSnapshotsExist() throws Exception {
+		start("Wimax2CurrentMonthDownload", "3145728", "Wimax2CurrentMonthUpload", "0", "CurrentMonthDownload", "0",
+				"CurrentMonthUpload", "0", "totaldlflx", "0", "totalulflx", "0");
+		snapshots(-2).edit().putString("Date", day(-2, "")).putLong("Wimax2pDownload", 1048576).putLong("Wimax2pUpload", 0)
+				.putLong("LteDownload", 0).putLong("LteUpload", 0).putLong("WimaxDownload", 0).putLong("WimaxUpload", 0)
+				.commit();
+		fire(day(1, " 00:00:00"));
+		controller.pause();
+
+		router.values.setProperty("Wimax2CurrentMonthDownload", "6291456");
+		open();
+		AppHost.tick();
+		assertTrue(button(R.id.radiobutton_traffic_days).isChecked());
+		assertTrue(button(R.id.checkBox_traffic0).isChecked());
+		assertEquals("3MB 0B 3MB", row(1));
+		assertTrue(button(R.id.checkBox_traffic1).isEnabled());
+		assertFalse(button(R.id.checkBox_traffic2).isEnabled());
+
+		button(R.id.checkBox_traffic1).performClick();
+		AppHost.tick();
+		assertEquals("5MB 0B 5MB", row(1));
+		assertEquals("5MB 0B 5MB", row(4));
+	}
+
+	@Test
+	public void sixthTapOnTheTitleListsTheStoredRecords() throws Exception {
+		MainActivity activity = start();
+		fire(day(0, " 23:59:30"));
+		for (int i = 0; i < 5; i++) {
+			activity.findViewById(R.id.txtView_trafficTitle).performClick();
+		}
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		activity.findViewById(R.id.txtView_trafficTitle).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("traffic data", shadowOf(dialog).getTitle().toString());
+		String records = shadowOf(dialog).getMessage().toString();
+		assertTrue(records, records.contains("/Date: " + day(0, "") + "/Check: " + day(0, " ")));
+		assertTrue(records, records.contains("Wimax2p: 5368709120/536870912\n"));
 	}
 }
