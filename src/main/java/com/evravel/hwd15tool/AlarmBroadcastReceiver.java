@@ -21,11 +21,6 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		//WiFi接続時のみ
-		if( !Boltz.enabledWiFi(context) ){
-			return;
-		}
-
 		alarmReceiverContext = context;
 		// The clock is read before any network work, so the stored CheckTime is the moment the
 		// alarm fired.
@@ -47,6 +42,11 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver
 		}
 		else{
 			// ありえないか＞＜
+			return;
+		}
+
+		//WiFi接続時のみ
+		if( !Boltz.enabledWiFi(context) ){
 			return;
 		}
 

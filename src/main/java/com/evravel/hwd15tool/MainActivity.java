@@ -79,38 +79,40 @@ public class MainActivity extends Activity {
 				    handler = new Handler();
 					Thread thread = new Thread(){
 						public void run(){
+							int newMode = -1;
+							String msgStr = "";
+							if (RadioButton1.isChecked()) {
+								newMode = 0;
+								msgStr = getString(R.string.mode_highspeed);
+							}
+							else if (RadioButton2.isChecked() && !hwd15.getWildControl()) {
+								newMode = 1;
+								msgStr = getString(R.string.mode_highspeedplus);
+							}
+							else if (RadioButton3.isChecked()) {
+								newMode = 2;
+								msgStr = getString(R.string.mode_nolimit);
+							}
+							
+							// With no valid selection no request or toast is made, but the
+							// activity still closes.
+							if (newMode >= 0) {
+								if (hwd15.setWimaxMode(newMode)) {
+									msgStr = getString(R.string.modechange_done).replace("%mode%", msgStr);
+									// Waits after a successful switch before closing; mode
+									// 2 gets the longer 5000 ms.
+									if (newMode == 2) Boltz.sleep(5000);
+									else Boltz.sleep(3000);
+								}
+								else {
+									msgStr = getString(R.string.modechange_faild).replace("%mode%", msgStr);
+								}
+							}
+							final int postedMode = newMode;
+							final String postedMsg = msgStr;
 							handler.post(new Runnable(){
 								public void run(){
-									int newMode = -1;
-									String msgStr = "";
-									if (RadioButton1.isChecked()) {
-										newMode = 0;
-										msgStr = getString(R.string.mode_highspeed);
-									}
-									else if (RadioButton2.isChecked() && !hwd15.getWildControl()) {
-										newMode = 1;
-										msgStr = getString(R.string.mode_highspeedplus);
-									}
-									else if (RadioButton3.isChecked()) {
-										newMode = 2;
-										msgStr = getString(R.string.mode_nolimit);
-									}
-									
-									// With no valid selection no request or toast is made, but the
-									// activity still closes.
-									if (newMode >= 0) {
-										if (hwd15.setWimaxMode(newMode)) {
-											msgStr = getString(R.string.modechange_done).replace("%mode%", msgStr);
-											// Waits after a successful switch before closing; mode
-											// 2 gets the longer 5000 ms.
-											if (newMode == 2) Boltz.sleep(5000);
-											else Boltz.sleep(3000);
-										}
-										else {
-											msgStr = getString(R.string.modechange_faild).replace("%mode%", msgStr);
-										}
-										Toast.makeText(MainActivity.this, msgStr, Toast.LENGTH_LONG).show();
-									}
+									if (postedMode >= 0) Toast.makeText(MainActivity.this, postedMsg, Toast.LENGTH_LONG).show();
 									progressDialog.dismiss();
 							   	 	closeActivity();
 								}
@@ -306,7 +308,7 @@ public class MainActivity extends Activity {
 
 		startWatchTimer();
 		
-	    super.onPause();
+	    super.onResume();
 	}
 	
     @Override

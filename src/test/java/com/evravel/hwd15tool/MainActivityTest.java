@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -17,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.AppHost;
@@ -179,6 +182,9 @@ public class MainActivityTest {
 		MainActivity activity = start("wimax_mode", "0", "limitenable", "0");
 		button(R.id.radioButton2).performClick();
 		activity.findViewById(R.id.button).performClick();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the switch and its wait keep off the main thread", ShadowProgressDialog.getLatestDialog().isShowing());
 		AppHost.tick();
 		assertEquals("1", router.values.getProperty("wimax_mode"));
 		assertEquals("Switched to High Speed Plus Area.", ShadowToast.getTextOfLatestToast());
@@ -212,8 +218,15 @@ public class MainActivityTest {
 
 		PreferenceManager.getDefaultSharedPreferences(activity).edit()
 				.putBoolean(activity.getString(R.string.pref_key_checkDateTraffic), false).commit();
-		controller.pause().resume();
+		List<String> lifecycle = new ArrayList<>();
+		activity.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
+				(proxy, method, args) -> lifecycle.add(method.getName())));
+		controller.pause();
+		lifecycle.clear();
+		controller.resume();
 		assertEquals(List.of(), alarmTimes());
+		assertEquals(List.of("onActivityPreResumed", "onActivityResumed", "onActivityPostResumed"), lifecycle);
 	}
 
 	@Test
@@ -237,7 +250,7 @@ public class MainActivityTest {
 		shadowOf(controller.get().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		fire(day(1, " 00:00:00"));
 		assertEquals("", yesterday.getString("Date", ""));
-		assertEquals(List.of(day(0, " 23:59:30")), alarmTimes());
+		assertEquals(List.of(day(0, " 23:59:30"), day(1, " 00:00:00")), alarmTimes());
 	}
 
 	@Test
