@@ -54,29 +54,26 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver
 			hwd15 = new Hwd15();
 			if( hwd15.updateSession() ){
 				long[] wimax2 = {0, 0}, wimax = {0, 0}, lte = {0, 0};
-				// getTraffic takes its arrays as (wimax2, lte, wimax), so wimax here receives the
-				// LTE counters and lte receives the WiMAX ones. The keys in SaveTrafficDataSub
-				// follow that order.
-				if( hwd15.getTraffic(wimax2, wimax, lte) ){
+				if( hwd15.getTraffic(wimax2, lte, wimax) ){
 					// Dataを保存
-					SaveTrafficData(checkTime, timeTag, wimax2, wimax, lte);
+					SaveTrafficData(checkTime, timeTag, wimax2, lte, wimax);
 				}
 			}
 		}
 
 	}
 
-	private void SaveTrafficDataSub(SharedPreferences data, String DateStr, String TimeStr, long[] wimax2, long[] wimax, long[] lte)
+	private void SaveTrafficDataSub(SharedPreferences data, String DateStr, String TimeStr, long[] wimax2, long[] lte, long[] wimax)
 	{
 		SharedPreferences.Editor editor = data.edit();
 		editor.putString("Date", DateStr );
 		editor.putString("CheckTime", TimeStr );
 		editor.putLong("Wimax2pDownload", wimax2[0] );
 		editor.putLong("Wimax2pUpload", wimax2[1] );
-		editor.putLong("LteDownload", wimax[0] );
-		editor.putLong("LteUpload", wimax[1] );
-		editor.putLong("WimaxDownload", lte[0] );
-		editor.putLong("WimaxUpload", lte[1] );
+		editor.putLong("LteDownload", lte[0] );
+		editor.putLong("LteUpload", lte[1] );
+		editor.putLong("WimaxDownload", wimax[0] );
+		editor.putLong("WimaxUpload", wimax[1] );
 		editor.apply();
 	}
 
@@ -84,7 +81,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver
 	 * There is one preferences file per weekday (DAY_OF_WEEK 1–7), so each save overwrites the
 	 * same weekday of the previous week.
 	 */
-	private void SaveTrafficData(Calendar checkTime, int timeTag, long[] wimax2, long[] wimax, long[] lte)
+	private void SaveTrafficData(Calendar checkTime, int timeTag, long[] wimax2, long[] lte, long[] wimax)
 	{
 		Calendar currentTime = (Calendar)checkTime.clone();
 		// A 0:00 reading belongs to the day that just ended, so it is filed under yesterday's
@@ -100,26 +97,26 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver
 
 		if( timeTag == 2359 ){
 			// データ保存
-			SaveTrafficDataSub(data, currentDateStr, checkTimeStr, wimax2, wimax, lte);
+			SaveTrafficDataSub(data, currentDateStr, checkTimeStr, wimax2, lte, wimax);
 		}
 		else if( timeTag == 2400 ){
 			// The 0:00 reading is kept only if no record exists for that date, or if no counter is
 			// below the 23:59:30 reading.
 			if( !currentDateStr.equals(data.getString("Date", "")) ){
 				// 存在しない時間データなので、保存
-				SaveTrafficDataSub(data, currentDateStr, checkTimeStr, wimax2, wimax, lte);
+				SaveTrafficDataSub(data, currentDateStr, checkTimeStr, wimax2, lte, wimax);
 			}
 			else{
 				// すでにデータが存在する場合は、値がすべて以前以上のときのみ保存
 				if( data.getLong("Wimax2pDownload", 0) <= wimax2[0]
 						&& data.getLong("Wimax2pUpload", 0) <= wimax2[1]
-						&& data.getLong("LteDownload", 0) <= wimax[0]
-						&& data.getLong("LteUpload", 0) <= wimax[1]
-						&& data.getLong("WimaxDownload", 0) <= lte[0]
-						&& data.getLong("WimaxUpload", 0) <= lte[1] ) {
+						&& data.getLong("LteDownload", 0) <= lte[0]
+						&& data.getLong("LteUpload", 0) <= lte[1]
+						&& data.getLong("WimaxDownload", 0) <= wimax[0]
+						&& data.getLong("WimaxUpload", 0) <= wimax[1] ) {
 					// 23:59設定時のデータより0:00のデータの方が大きい場合は、0:00のほうが正しい
 					// 保存
-					SaveTrafficDataSub(data, currentDateStr, checkTimeStr, wimax2, wimax, lte);
+					SaveTrafficDataSub(data, currentDateStr, checkTimeStr, wimax2, lte, wimax);
 				}
 			}
 		}
