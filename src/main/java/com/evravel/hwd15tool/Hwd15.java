@@ -285,7 +285,7 @@ public class Hwd15 {
 	 * Returns 0, 1 or 2 per the list below. Returns -1 when the status request succeeds but no
 	 * known connection type is reported, and -2 when the status request fails.
 	 */
-	public int currentMode(int[] wimadBandWidth) {
+	public int currentMode(int[] wimaxBandWidth) {
 		// -1:対象外 -2:未接続
 		// 0:WiMAX2+ , 1:LTE , 2:0LTE
 		int mode = -1;
@@ -305,7 +305,7 @@ public class Hwd15 {
 						String connection = getXmlValue(xml[0], "connection");
 						String avgbp = getXmlValue(xml[0], "bandwidth");
 						// Bandwidth is divided by 1000 with truncation, e.g. 12345 becomes 12.
-						wimadBandWidth[0] = Math.round(StrToLongDef(avgbp, 0) / 1000);
+						wimaxBandWidth[0] = Math.round(StrToLongDef(avgbp, 0) / 1000);
 						if (connection.equals(WIMAX_CONNECTED_STATUS)) {
 							return 2; // WiMAX
 						}
@@ -376,7 +376,7 @@ public class Hwd15 {
 	 * false, and no request is sent.
 	 */
 	public boolean setWimaxMode(int mode) {
-		if (mode == 1 && getWildControl()) {
+		if (mode == 1 && getLimitEnabled()) {
 			return false;
 		} else if (mode != getWimaxMode()) {
 			String xml = postHttp(HostURL + "api/net/net-mode-wimax",
@@ -389,10 +389,10 @@ public class Hwd15 {
 	/**
 	 * Any value other than "0", including "" from a failed request, counts as enabled.
 	 */
-	public boolean getWildControl() {
-		String netMode = apiGetXmlValue(HostURL + "api/net/net-wimax-limit",
+	public boolean getLimitEnabled() {
+		String limitEnable = apiGetXmlValue(HostURL + "api/net/net-wimax-limit",
 				"limitenable");
-		return !netMode.equals("0");
+		return !limitEnable.equals("0");
 	}
 
 	public boolean getStdState(int[] res) {

@@ -85,7 +85,7 @@ public class MainActivity extends Activity {
 								newMode = 0;
 								msgStr = getString(R.string.mode_highspeed);
 							}
-							else if (RadioButton2.isChecked() && !hwd15.getWildControl()) {
+							else if (RadioButton2.isChecked() && !hwd15.getLimitEnabled()) {
 								newMode = 1;
 								msgStr = getString(R.string.mode_highspeedplus);
 							}
@@ -350,7 +350,7 @@ public class MainActivity extends Activity {
 		RadioButton3.setChecked(mode == 2);
 
 		// Kept in step with the check in the change handler, which also refuses mode 1 here.
-		RadioButton2.setEnabled(!hwd15.getWildControl());
+		RadioButton2.setEnabled(!hwd15.getLimitEnabled());
 		Button1.setEnabled((mode >= 0));
 	}
 
