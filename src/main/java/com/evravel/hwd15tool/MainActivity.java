@@ -36,12 +36,12 @@ public class MainActivity extends Activity {
 	CheckBox checkToday, checkDays1, checkDays2, checkDays3;
 	TextView editState;
 	TextView[][] viewTraffic;
-	android.widget.RadioButton radioTrafficFull, radioTrafficDays;
+	RadioButton radioTrafficFull, radioTrafficDays;
 	private boolean isStart = true;
-	android.widget.RadioButton RadioButton1;
-	android.widget.RadioButton RadioButton2;
-	android.widget.RadioButton RadioButton3;
-	android.widget.Button Button1;
+	RadioButton RadioButton1;
+	RadioButton RadioButton2;
+	RadioButton RadioButton3;
+	Button Button1;
 	private int DebugCounter = 0;
 
 	Timer watchTimer;
@@ -270,7 +270,6 @@ public class MainActivity extends Activity {
 	private boolean getTrafficDataEnabled(Calendar dateLast) {
 		String Youbi = String.valueOf(dateLast.get(Calendar.DAY_OF_WEEK));
 		String currentDateStr = Boltz.calendarFormat(dateLast, "yyyy-MM-dd");
-		String checkDateStr = Boltz.calendarFormat(dateLast, "yyyy-MM-dd HH:mm:ss");
 		SharedPreferences data = getSharedPreferences(Youbi, MODE_PRIVATE);
 		if (currentDateStr.equals(data.getString("Date",""))) {
 			return true;
@@ -442,7 +441,7 @@ public class MainActivity extends Activity {
 			public void run() {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						if (com.evravel.hwd15tool.Boltz.enabledWiFi(thisActivity)) {
+						if (Boltz.enabledWiFi(thisActivity)) {
 							// Slots follow the index list in the switch comment; a negative signal
 							// level prints "--".
 							int[] arrayStatus = new int[5];
@@ -624,12 +623,12 @@ public class MainActivity extends Activity {
 		if (hwd15.getTraffic(traffic[0], traffic[1], traffic[2])) {
 			Calendar currentTime = Calendar.getInstance();
 			for ( int i = 1; i <= 4; i++ ) {
-				traffic[0][0] -= (long)(100000000);
-				traffic[0][1] -= (long)(30000000);
-				traffic[1][0] -= (long)(0);
-				traffic[1][1] -= (long)(0);
-				traffic[2][0] -= (long)(1000000000);
-				traffic[2][1] -= (long)(30000000);
+				traffic[0][0] -= 100000000;
+				traffic[0][1] -= 30000000;
+				traffic[1][0] -= 0;
+				traffic[1][1] -= 0;
+				traffic[2][0] -= 1000000000;
+				traffic[2][1] -= 30000000;
 
 				currentTime.add(Calendar.DATE, -1);
 				String Youbi = String.valueOf(currentTime.get(Calendar.DAY_OF_WEEK));
